@@ -1,0 +1,7 @@
+package com.welrevik.ciphercore.keymanagement;
+
+public class ReadKey {
+
+    public static class ReadKeyRequest {
+    }
+}

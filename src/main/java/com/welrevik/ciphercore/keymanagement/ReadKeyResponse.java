@@ -1,0 +1,4 @@
+package com.welrevik.ciphercore.keymanagement;
+
+public class ReadKeyResponse {
+}

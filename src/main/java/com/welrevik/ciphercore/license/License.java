@@ -1,0 +1,4 @@
+package com.welrevik.ciphercore.license;
+
+public class License {
+}

@@ -1,0 +1,4 @@
+package com.welrevik.ciphercore.services;
+
+public interface ApiConstants {
+}
