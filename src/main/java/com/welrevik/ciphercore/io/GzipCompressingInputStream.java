@@ -15,6 +15,7 @@ public class GzipCompressingInputStream extends InputStream {
     private final InputStream sourceStream;
     private final ByteArrayOutputStream compressedBytes = new ByteArrayOutputStream();
     private final GZIPOutputStream gzipStream;
+    private final byte[] chunk = new byte[CHUNK_SIZE];
     private byte[] pending = new byte[0];
     private int position;
     private boolean sourceEnded;
@@ -47,7 +48,6 @@ public class GzipCompressingInputStream extends InputStream {
     }
 
     private void compressNextChunk() throws IOException {
-        byte[] chunk = new byte[CHUNK_SIZE];
         int count = sourceStream.read(chunk);
 
         if (count == -1) {
