@@ -135,8 +135,8 @@ public class WelrevikConfiguration extends Properties implements WelrevikDefault
     }
 
     public Boolean getBooleanConfiguration(ConfigurationParameter parameter, boolean defaultValue) {
-        Optional<Boolean> configurationString = getBooleanConfiguration(parameter);
-        return configurationString.orElse(defaultValue);
+        Optional<Boolean> configurationBoolean = getBooleanConfiguration(parameter);
+        return configurationBoolean.orElse(defaultValue);
     }
 
     public synchronized Object setBooleanConfiguration(ConfigurationParameter parameter, boolean value) {
@@ -215,8 +215,8 @@ public class WelrevikConfiguration extends Properties implements WelrevikDefault
     }
 
     public static String getSecureSearchPrefix() {
-        Optional<String> securePrefixString = getInstance().getConfiguration(ConfigurationParameter.SECURE_SEARCH_PREFIX);
-        return securePrefixString.orElse("secureSearch");
+        Optional<String> secureSearchPrefixString = getInstance().getConfiguration(ConfigurationParameter.SECURE_SEARCH_PREFIX);
+        return secureSearchPrefixString.orElse("secureSearch");
     }
 
     public static String getSecurityPartition(Map<?, ?> overrideProperties) {

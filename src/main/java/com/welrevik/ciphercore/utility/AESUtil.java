@@ -57,7 +57,7 @@ public interface AESUtil extends CryptoConstants {
   }
 
   static Cipher getCipher(CipherOpMode cipherOpMode, byte[] key, byte[] iv, ByteBuffer aad, PreferredJce preferredJce) throws GeneralSecurityException {
-    final Cipher encryptCipher;
+    final Cipher cipher;
 
     // The Welrevik provider is used only when its native library is present and DEFAULT is not
     // requested. Otherwise the platform default provider serves the same transform.
@@ -71,7 +71,7 @@ public interface AESUtil extends CryptoConstants {
         Security.addProvider(new WelrevikProvider());
       }
 
-      encryptCipher = Cipher.getInstance(CIPHER_TRANSFORM, WELREVIK_PROVIDER_NAME);
+      cipher = Cipher.getInstance(CIPHER_TRANSFORM, WELREVIK_PROVIDER_NAME);
     } else {
       // compareAndSet lets each warning fire at most once, even when calls run concurrently.
       if (!WelrevikProvider.hasCryptoLib() && UNSUPPORTED_WELREVIK_JCE_WARNED.compareAndSet(false, true)) {
@@ -80,7 +80,7 @@ public interface AESUtil extends CryptoConstants {
       if (DEFAULT_JCE_WARNED.compareAndSet(false, true)) {
         LOG.warn("using default JCE");
       }
-      encryptCipher = Cipher.getInstance(CIPHER_TRANSFORM);
+      cipher = Cipher.getInstance(CIPHER_TRANSFORM);
     }
 
     final int opMode;
@@ -97,15 +97,15 @@ public interface AESUtil extends CryptoConstants {
 
     // Under GCM, a key and IV pair must never be reused for encryption. The caller supplies the
     // IV.
-    encryptCipher.init(opMode, getKey(key), getAlgorithmParameters(iv));
+    cipher.init(opMode, getKey(key), getAlgorithmParameters(iv));
 
     // AAD must be supplied after init and before any data passes through the cipher. Decryption
     // needs the same AAD or the tag check fails. A null buffer skips this step.
     if (aad != null) {
-      encryptCipher.updateAAD(aad);
+      cipher.updateAAD(aad);
     }
 
-    return encryptCipher;
+    return cipher;
   }
 
   static InputStream encryptStream(byte[] key, byte[] iv, ByteBuffer aad, InputStream plaintextStream, boolean compressed, PreferredJce preferredJce)
