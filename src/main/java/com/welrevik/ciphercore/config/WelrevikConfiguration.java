@@ -197,8 +197,7 @@ public class WelrevikConfiguration extends Properties implements WelrevikDefault
     }
 
     public static Optional<String> getAppSecret() {
-        Optional<String> appSecretString = getInstance().getConfiguration(ConfigurationParameter.APP_SECRET);
-        return appSecretString;
+        return getInstance().getConfiguration(ConfigurationParameter.APP_SECRET);
     }
 
     public static Optional<String> getAppSecret(Map<?, ?> overrideProperties) {

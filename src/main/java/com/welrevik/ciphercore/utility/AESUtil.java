@@ -111,8 +111,7 @@ public interface AESUtil extends CryptoConstants {
   static InputStream encryptStream(byte[] key, byte[] iv, ByteBuffer aad, InputStream plaintextStream, boolean compressed, PreferredJce preferredJce)
       throws GeneralSecurityException, IOException {
     final Cipher encryptCipher = getCipher(CipherOpMode.ENCRYPTION, key, iv, aad, preferredJce);
-    final InputStream cipherInputStream = encryptStream(encryptCipher, plaintextStream, compressed);
-    return cipherInputStream;
+    return encryptStream(encryptCipher, plaintextStream, compressed);
   }
 
   /**
@@ -132,9 +131,7 @@ public interface AESUtil extends CryptoConstants {
   static byte[] encryptBytes(byte[] key, byte[] iv, byte[] aad, byte[] plaintext, boolean compressed, PreferredJce preferredJce)
       throws GeneralSecurityException, IOException {
     final Cipher encryptCipher = getCipher(CipherOpMode.ENCRYPTION, key, iv, aad == null ? null : ByteBuffer.wrap(aad), preferredJce);
-    final byte[] ciphertextBytes = encryptBytes(encryptCipher, plaintext, compressed);
-
-    return ciphertextBytes;
+    return encryptBytes(encryptCipher, plaintext, compressed);
   }
 
   /**
@@ -144,16 +141,13 @@ public interface AESUtil extends CryptoConstants {
   static byte[] encryptBytes(Cipher encryptCipher, byte[] plaintext, boolean compressed) throws GeneralSecurityException, IOException {
     final InputStream plaintextStream = new ByteArrayInputStream(plaintext);
     final InputStream cipherStream = encryptStream(encryptCipher, plaintextStream, compressed);
-    final byte[] ciphertextBytes = ByteUtil.toByteArray(cipherStream);
-
-    return ciphertextBytes;
+    return ByteUtil.toByteArray(cipherStream);
   }
 
   static InputStream decryptStream(byte[] key, byte[] iv, ByteBuffer aad, InputStream cipherStream, boolean compressed, PreferredJce preferredJce)
       throws GeneralSecurityException, IOException {
     final Cipher decryptCipher = getCipher(CipherOpMode.DECRYPTION, key, iv, aad, preferredJce);
-    final InputStream cipherInputStream = decryptStream(decryptCipher, cipherStream, compressed);
-    return cipherInputStream;
+    return decryptStream(decryptCipher, cipherStream, compressed);
   }
 
   static InputStream decryptStream(Cipher decryptCipher, InputStream cipherStream, boolean compressed) throws GeneralSecurityException, IOException {
@@ -163,8 +157,7 @@ public interface AESUtil extends CryptoConstants {
     CipherInputStream cipherInputStream = new CipherInputStream(cipherStream, decryptCipher);
 
     if (compressed) {
-      GZIPInputStream compressedStream = new GZIPInputStream(cipherInputStream);
-      return compressedStream;
+      return new GZIPInputStream(cipherInputStream);
     }
 
     return cipherInputStream;
@@ -179,25 +172,20 @@ public interface AESUtil extends CryptoConstants {
     // The IV is stored in front of the ciphertext
     final byte[] iv = new byte[12];
     cipherStream.read(iv);
-    final InputStream plaintextStream = decryptStream(aesKey, iv, ByteBuffer.allocate(0), cipherStream, compressed, preferredJce);
-    return plaintextStream;
+    return decryptStream(aesKey, iv, ByteBuffer.allocate(0), cipherStream, compressed, preferredJce);
   }
 
   static byte[] decryptBytes(byte[] key, byte[] iv, byte[] aad, byte[] cipherText, boolean compressed, PreferredJce preferredJce)
       throws GeneralSecurityException, IOException {
     final InputStream cipherStream = new ByteArrayInputStream(cipherText);
     final InputStream plaintextStream = decryptStream(key, iv, aad == null ? null : ByteBuffer.wrap(aad), cipherStream, compressed, preferredJce);
-    final byte[] plaintextBytes = ByteUtil.toByteArray(plaintextStream);
-
-    return plaintextBytes;
+    return ByteUtil.toByteArray(plaintextStream);
   }
 
   static byte[] decryptBytes(Cipher decryptCipher, byte[] cipherText, boolean compressed) throws GeneralSecurityException, IOException {
     final InputStream cipherStream = new ByteArrayInputStream(cipherText);
     final InputStream plaintextStream = decryptStream(decryptCipher, cipherStream, compressed);
-    final byte[] plaintextBytes = ByteUtil.toByteArray(plaintextStream);
-
-    return plaintextBytes;
+    return ByteUtil.toByteArray(plaintextStream);
   }
 
   /**
@@ -208,8 +196,6 @@ public interface AESUtil extends CryptoConstants {
     final InputStream cipherStream = new ByteArrayInputStream(cipherBytes);
     final InputStream plaintextStream = decryptStream(cipherStream, aesKey, compressed, preferredJce);
 
-    final byte[] plaintextBytes = ByteUtil.toByteArray(plaintextStream);
-
-    return plaintextBytes;
+    return ByteUtil.toByteArray(plaintextStream);
   }
 }

@@ -50,8 +50,7 @@ public interface CertificateUtil {
     // unwrapped before the identifier is parsed.
     ASN1OctetString extensionOctetString = ASN1OctetString.getInstance(extensionValue);
     SubjectKeyIdentifier keyIdentifier = SubjectKeyIdentifier.getInstance(extensionOctetString.getOctets());
-    String subjectKeyIdentifier = DatatypeConverter.printHexBinary(keyIdentifier.getKeyIdentifier());
-    return subjectKeyIdentifier;
+    return DatatypeConverter.printHexBinary(keyIdentifier.getKeyIdentifier());
   }
 
   static Stream<String> trustedCertNames() {
