@@ -15,8 +15,6 @@ public final class WelrevikProvider extends Provider implements CryptoConstants 
 
     private static final long serialVersionUID = 1L;
 
-    private static volatile boolean fipsMode;
-
     public WelrevikProvider() {
         super("Welrevik", "1.0", "Stand-in for the Welrevik JCE, backed by the JDK's AES/GCM");
         Service jdkCipher = Security.getProvider("SunJCE").getService("Cipher", CIPHER_TRANSFORM);
@@ -36,7 +34,9 @@ public final class WelrevikProvider extends Provider implements CryptoConstants 
         return true;
     }
 
+    /**
+     * The JDK's AES/GCM has no FIPS switch, so the setting is accepted and has no effect.
+     */
     public static void setFipsMode(boolean fipsMode) {
-        WelrevikProvider.fipsMode = fipsMode;
     }
 }
