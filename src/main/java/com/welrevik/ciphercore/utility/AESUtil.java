@@ -171,7 +171,7 @@ public interface AESUtil extends CryptoConstants {
       throws IOException, GeneralSecurityException {
     // The IV is stored in front of the ciphertext
     final byte[] iv = new byte[12];
-    cipherStream.read(iv);
+    cipherStream.readNBytes(iv, 0, iv.length);
     return decryptStream(aesKey, iv, ByteBuffer.allocate(0), cipherStream, compressed, preferredJce);
   }
 

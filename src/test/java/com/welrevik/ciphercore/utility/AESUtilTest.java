@@ -64,6 +64,16 @@ class AESUtilTest {
     }
 
     @Test
+    void ivIsReadWholeFromAStreamThatDeliversFewBytesPerRead() throws Exception {
+        byte[] plaintext = "4111111111111111".getBytes(StandardCharsets.UTF_8);
+        byte[] ciphertext = AESUtil.encryptBytes(KEY, IV, null, plaintext, false, PreferredJce.DEFAULT);
+        InputStream trickle = new SequenceInputStream(new ByteArrayInputStream(IV, 0, 5),
+                new SequenceInputStream(new ByteArrayInputStream(IV, 5, 7), new ByteArrayInputStream(ciphertext)));
+
+        assertArrayEquals(plaintext, ByteUtil.toByteArray(AESUtil.decryptStream(trickle, KEY, false, PreferredJce.DEFAULT)));
+    }
+
+    @Test
     void wrongAadOrKeyFailsTheTagCheck() throws Exception {
         byte[] plaintext = "secret".getBytes(StandardCharsets.UTF_8);
         byte[] ciphertext = AESUtil.encryptBytes(KEY, IV, AAD, plaintext, false, PreferredJce.WELREVIK);
